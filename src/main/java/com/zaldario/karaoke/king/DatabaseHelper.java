@@ -98,7 +98,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
     public long jumlahData(){
         long num = 0;
-        String sql = "select count(*) from "+"EN_ID";
+        String sql = "select count(*) from "+"rekaman";
         SQLiteStatement statement = sqliteDatabase.compileStatement(sql);
         num = statement.simpleQueryForLong();
 

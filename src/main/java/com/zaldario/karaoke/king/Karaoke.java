@@ -451,6 +451,7 @@ public class Karaoke extends AppCompatActivity  {
                                 // longer treats a take as active.
                                 isRecording = false;
                                 recorder.stop();
+                                String cancelledPath = recordPath;
                                 showRecordStartIcon();
                                 // The action string must be one of "back", "next" or "prev",
                                 // matching the callers in klikListener and onBackPressed.
@@ -464,9 +465,9 @@ public class Karaoke extends AppCompatActivity  {
                                     previousSong();
 
                                 }
-                                // The file is deleted after switching songs. Only the path of the
-                                // cancelled take is used, because the next take has not started.
-                                deleteRecording(recordPath);
+                                // The cancelled take's path was kept before switching songs, since
+                                // auto-record may already have started a new take.
+                                deleteRecording(cancelledPath);
                                 Toast.makeText(getApplicationContext(),"Record Deleted",Toast.LENGTH_SHORT).show();
                                 dialog.cancel();
 
@@ -738,7 +739,7 @@ public class Karaoke extends AppCompatActivity  {
                 databaseHelper.open();
                 databaseHelper.insertRekaman(rekaman);
                 databaseHelper.closeDB();
-                Toast.makeText(getApplicationContext(),"Record Deleted",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(),"Record Saved",Toast.LENGTH_SHORT).show();
                 exitActivity();
 
             }
