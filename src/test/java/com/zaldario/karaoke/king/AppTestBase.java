@@ -66,9 +66,13 @@ public abstract class AppTestBase {
         return (Karaoke) start(shadowOf(app).getNextStartedActivity());
     }
 
-    /** A touch on a slider whose progress the test has set; a cancelled gesture leaves that progress. */
+    /**
+     * A touch on a slider whose progress the test has set (a cancelled gesture leaves that
+     * progress), then the seeks that it started.
+     */
     static void touch(View view) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String text(View parent, int id) {
