@@ -89,6 +89,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 rekamanList.add(rekaman);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return rekamanList;
     }

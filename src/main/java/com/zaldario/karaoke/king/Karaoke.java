@@ -308,8 +308,9 @@ public class Karaoke extends AppCompatActivity  {
 
         // Starts the one-second progress loop. It reschedules itself while music plays.
         updateProgress();
-        // With auto-record enabled, every newly loaded song starts a take.
-        if(preferences.getAutoRekam())
+        // With auto-record enabled, every newly loaded song starts a take. previousSong and
+        // nextSong load the song twice, so a take already started by the first load goes on.
+        if(preferences.getAutoRekam() && !isRecording)
             startRecording();
 
     }
@@ -451,6 +452,8 @@ public class Karaoke extends AppCompatActivity  {
                                 // longer treats a take as active.
                                 isRecording = false;
                                 recorder.stop();
+                                recorder.reset();
+                                recorder.release();
                                 String cancelledPath = recordPath;
                                 showRecordStartIcon();
                                 // The action string must be one of "back", "next" or "prev",
@@ -500,7 +503,11 @@ public class Karaoke extends AppCompatActivity  {
                 // Rewinds the music so the recorded voice starts in step with the song's
                 // beginning. Playback of the take relies on this.
                 musicPlayer.seekTo(0);
+                // The flag is set only once prepare and start succeeded, so a failed take is never
+                // stopped.
+                isRecording = true;
 
+                showRecordStopIcon();
 
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -509,10 +516,6 @@ public class Karaoke extends AppCompatActivity  {
 
                 e.printStackTrace();
             }
-            // The flag is set after the try block, whether or not prepare and start succeeded.
-            isRecording = true;
-
-            showRecordStopIcon();
 
         } else {
             // Without permission no take starts. The user must press record again after granting.
@@ -552,7 +555,12 @@ public class Karaoke extends AppCompatActivity  {
             afd.close();
             songPlayer.prepare();
         } catch (IOException e) {
+            // A take that can't be played gets no finish dialog: the error shows and the screen
+            // closes.
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
+            exitActivity();
+            return;
         }
 
         voicePlayer.start();
@@ -954,6 +962,10 @@ public class Karaoke extends AppCompatActivity  {
             bannerAdView.destroy();
 
         }
+        handler.removeCallbacksAndMessages(null);
+        musicPlayer.release();
+        songPlayer.release();
+        voicePlayer.release();
 
         super.onDestroy();
     }

@@ -150,19 +150,21 @@ public class PlayRekaman extends AppCompatActivity {
             musicPlayer.reset();
             vocalPlayer.reset();
         }
+        firstLoad = false;
         AssetFileDescriptor audioPath;
         try {
             audioPath = getApplicationContext().getAssets().openFd(paths);
             musicPlayer.setDataSource(audioPath.getFileDescriptor(), audioPath.getStartOffset(), audioPath.getLength());
-            vocalPlayer.setDataSource(currentSong.getPathRekaman());
             audioPath.close();
+            vocalPlayer.setDataSource(currentSong.getPathRekaman());
             musicPlayer.prepare();
             vocalPlayer.prepare();
         } catch (IOException e) {
+            // Players that could not be prepared are not started; previous, next and back still work.
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
+            return;
         }
-        // Runs even after a failed prepare in the catch above.
         vocalPlayer.start();
         musicPlayer.start();
         if (preferences.getSpeedVoice()) {
@@ -171,7 +173,6 @@ public class PlayRekaman extends AppCompatActivity {
         // Values taken from the stored strings; non-numeric text throws NumberFormatException.
         applyVolume(Integer.parseInt(currentSong.getVolMusik()),musicPlayer);
         applyVolume(Integer.parseInt(currentSong.getVolSuara()),vocalPlayer);
-        firstLoad = false;
 
         // Length is taken from the vocal track, which drives both progress and seeking.
         duration = vocalPlayer.getDuration();
@@ -329,8 +330,8 @@ public class PlayRekaman extends AppCompatActivity {
         showPauseIcon();
         vocalPlayer.start();
         musicPlayer.start();
-        // Puts the backing at the vocal's position after resuming; this ignores voiceDelay.
-        musicPlayer.seekTo(vocalPlayer.getCurrentPosition());
+        // Puts the backing at the vocal's position after resuming, less the delay when it applies.
+        musicPlayer.seekTo(vocalPlayer.getCurrentPosition() - (preferences.getSpeedVoice() ? voiceDelay : 0));
     }
 
     private void showPlayIcon(){
@@ -376,6 +377,9 @@ public class PlayRekaman extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        handler.removeCallbacksAndMessages(null);
+        musicPlayer.release();
+        vocalPlayer.release();
         super.onDestroy();
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -20,17 +22,56 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
+@Config(shadows = RekamanTest.TrackedRecorder.class)
 public class RekamanTest extends AppTestBase {
+
+    /** The host's recorder, keeping each one that the app makes; start fails while the mic is busy. */
+    @Implements(MediaRecorder.class)
+    public static class TrackedRecorder extends ShadowMediaRecorder {
+        static final List<TrackedRecorder> made = new ArrayList<>();
+        static boolean micBusy;
+
+        @Implementation
+        @Override
+        protected void setOutputFile(String path) {
+            super.setOutputFile(path);
+            made.add(this);
+        }
+
+        @Implementation
+        @Override
+        protected void start() {
+            if (micBusy) throw new IllegalStateException("microphone busy");
+            super.start();
+        }
+    }
+
+    @Before
+    public void resetRecorders() {
+        TrackedRecorder.made.clear();
+        TrackedRecorder.micBusy = false;
+    }
 
     @Test
     public void aTakeIsRecordedPlayedOverTheMusicAndSaved() throws IOException {
@@ -140,10 +181,32 @@ public class RekamanTest extends AppTestBase {
         assertEquals("Record Deleted", ShadowToast.getTextOfLatestToast());
         assertEquals("Copper Owls - Umbrella Boulevard", karaoke.songTitle.getText().toString());
         assertTrue(karaoke.isRecording);
+        int recording = 0;
+        for (TrackedRecorder recorder : TrackedRecorder.made) {
+            if (recorder.getState() == ShadowMediaRecorder.STATE_RECORDING) recording++;
+        }
+        assertEquals(1, recording);
         assertNotEquals(cancelled.getPath(), karaoke.recordPath);
 
         karaoke.onBackPressed();
         answer((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(karaoke.isFinishing());
+    }
+
+    @Test
+    public void aTakeThatFailsToStartOrToPlayLeavesNoTakeRunningAndNoFinishDialog() {
+        grantPermissions();
+        Karaoke karaoke = openKaraoke(0);
+        TrackedRecorder.micBusy = true;
+        karaoke.recordButton.performClick();
+        assertFalse(karaoke.isRecording);
+
+        TrackedRecorder.micBusy = false;
+        karaoke.recordButton.performClick();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(karaoke.recordPath), new IOException("unreadable take"));
+        karaoke.recordButton.performClick();
+        assertEquals("java.io.IOException: unreadable take", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
         assertTrue(karaoke.isFinishing());
     }
 
@@ -206,6 +269,8 @@ public class RekamanTest extends AppTestBase {
         play.playButton.performClick();
         assertTrue(play.vocalPlayer.isPlaying());
         assertTrue(play.musicPlayer.isPlaying());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(50000, play.musicPlayer.getCurrentPosition(), 50);
 
         play.backButton.performClick();
         assertTrue(play.isFinishing());
@@ -215,7 +280,8 @@ public class RekamanTest extends AppTestBase {
     public void playRekamanWrapsAtBothEndsAndANegativeSpeedDelaysTheMusic() throws IOException {
         saveTake("Mint Harbour", "Lanterns by the Ferry Gate", "-2", 3);
         saveTake("Copper Owls", "Umbrella Boulevard", "3", 1);
-        PlayRekaman play = open(PlayRekaman.class);
+        ActivityController<PlayRekaman> screen = Robolectric.buildActivity(PlayRekaman.class).setup();
+        PlayRekaman play = screen.get();
 
         play.previousButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -227,6 +293,26 @@ public class RekamanTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Copper Owls - Umbrella Boulevard", play.titleText.getText().toString());
         assertEquals(300, play.vocalPlayer.getCurrentPosition(), 50);
+
+        screen.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(play.musicPlayer).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(play.vocalPlayer).getState());
+    }
+
+    @Test
+    public void aRecordingThatCannotBeOpenedShowsTheErrorStartsNothingAndNextStillPlays() throws IOException {
+        saveTake("Mint Harbour", "Lanterns by the Ferry Gate", "0", 3);
+        File unreadable = saveTake("Copper Owls", "Umbrella Boulevard", "0", 1);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(unreadable.getPath()), new IOException("unreadable take"));
+        // As on a device, a call that the player's state refuses is a fault.
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        PlayRekaman play = open(PlayRekaman.class);
+        assertEquals("java.io.IOException: unreadable take", ShadowToast.getTextOfLatestToast());
+
+        play.nextButton.performClick();
+        assertEquals("Mint Harbour - Lanterns by the Ferry Gate", play.titleText.getText().toString());
+        assertTrue(play.vocalPlayer.isPlaying());
     }
 
     @Test
