@@ -686,7 +686,7 @@ public class Karaoke extends AppCompatActivity  {
                 // positive around 0. The vocal track is moved to the backing track's position plus
                 // voiceSpeed steps of the Utils offset, to shift the voice earlier or later
                 // against the music.
-                int playPosition = songPlayer.getCurrentPosition()+(voiceSpeed * Utils.getSpeedSuaa(getApplicationContext()));
+                int playPosition = songPlayer.getCurrentPosition()+(voiceSpeed * Utils.getSpeedSuara(getApplicationContext()));
                 voicePlayer.seekTo(playPosition);
 
                 return false;

@@ -198,7 +198,7 @@ public class MainMenu extends AppCompatActivity {
     }
 
     private void openPartnerAppStore() {
-        String appPackageName = Utils.roma(this);
+        String appPackageName = Utils.getPartnerPackageName(this);
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
         } catch (ActivityNotFoundException anfe) {

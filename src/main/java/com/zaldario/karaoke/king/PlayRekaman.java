@@ -194,8 +194,8 @@ public class PlayRekaman extends AppCompatActivity {
         return i.getIntExtra("id", 0);
     }
     private void prepareCurrentSong() {
-        // Delay in milliseconds: the stored speed value times the factor from Utils.getSpeedSuaa.
-        voiceDelay = Integer.parseInt(currentSong.getKecepatanVokal()) * Utils.getSpeedSuaa(this);
+        // Delay in milliseconds: the stored speed value times the factor from Utils.getSpeedSuara.
+        voiceDelay = Integer.parseInt(currentSong.getKecepatanVokal()) * Utils.getSpeedSuara(this);
         playMusic(currentSong.getPathMusik());
         titleText.setText(currentSong.getBand() + " - " + currentSong.getLagu());
     }

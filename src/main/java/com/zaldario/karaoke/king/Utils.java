@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class Utils {
     /** Milliseconds that one step of the voice speed slider shifts the take against the music. */
-    public static int getSpeedSuaa(Context context) {
+    public static int getSpeedSuara(Context context) {
         return 100;
     }
 
@@ -17,7 +17,7 @@ public class Utils {
     }
 
     /** The partner karaoke app's package name, as remote config last gave it. */
-    public static String roma(Context context) {
+    public static String getPartnerPackageName(Context context) {
         return new Preferences(context).getPackageNameDownload1();
     }
 }

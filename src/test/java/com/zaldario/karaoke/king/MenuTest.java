@@ -91,7 +91,7 @@ public class MenuTest extends AppTestBase {
         Intent ownPage = click(menu, R.id.instagram);
         assertEquals(STORE + "com.zaldario.karaoke.king", ownPage.getDataString());
         assertNull(ownPage.getPackage());
-        assertEquals(STORE + Utils.roma(menu), click(menu, R.id.karaoke).getDataString());
+        assertEquals(STORE + Utils.getPartnerPackageName(menu), click(menu, R.id.karaoke).getDataString());
         assertEquals(STORE + "com.zaldario.karaoke.king", click(menu, R.id.update).getDataString());
     }
 
@@ -114,7 +114,7 @@ public class MenuTest extends AppTestBase {
         assertFalse(preferences.getSpeedVoice());
         assertEquals("banner-7", preferences.getAdmobBannerId());
         assertEquals("inter-7", preferences.getInterstialadmobid());
-        assertEquals("org.example.songbook", Utils.roma(menu));
+        assertEquals("org.example.songbook", Utils.getPartnerPackageName(menu));
         android.content.SharedPreferences saved = menu.getSharedPreferences("preferences", Context.MODE_PRIVATE);
         assertEquals("Songbook", saved.getString("title_download1", null));
         assertEquals("Tuner", saved.getString("title_download2", null));
@@ -132,7 +132,7 @@ public class MenuTest extends AppTestBase {
         menu = openAndFetch();
         assertEquals(View.VISIBLE, menu.findViewById(R.id.update).getVisibility());
         assertEquals("banner-unit", new Preferences(menu).getAdmobBannerId());
-        assertEquals("org.example.karaoke.partner", Utils.roma(menu));
+        assertEquals("org.example.karaoke.partner", Utils.getPartnerPackageName(menu));
     }
 
     @Test
