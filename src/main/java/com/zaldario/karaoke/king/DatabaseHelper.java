@@ -19,8 +19,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public void open(){
         sqliteDatabase = getWritableDatabase();
-        // Both calls return the same helper-managed database, so the handle ends up writable.
-        sqliteDatabase = getReadableDatabase();
     }
     public void beginTrans(){
         sqliteDatabase.beginTransaction();
@@ -63,9 +61,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         cv.put("volmusik", rekaman.getVolMusik());
         cv.put("volsuara", rekaman.getVolSuara());
         cv.put("tanggal", rekaman.getTanggal());
-        // Returns the new row id, or -1 if the insert fails, not a count of rows.
-        long numberRows=sqliteDatabase.insert("rekaman",null, cv);
-        return numberRows;
+        // Returns the new row id, or -1 if the insert fails.
+        return sqliteDatabase.insert("rekaman",null, cv);
     }
     public List<Rekaman> getRekamanList() {
         List<Rekaman> rekamanList = new ArrayList<>();
@@ -98,12 +95,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.delete("rekaman","id = ?",new String[]{id});
     }
     public long jumlahData(){
-        long num = 0;
-        String sql = "select count(*) from "+"rekaman";
+        String sql = "select count(*) from rekaman";
         SQLiteStatement statement = sqliteDatabase.compileStatement(sql);
-        num = statement.simpleQueryForLong();
-
-        return num;
+        return statement.simpleQueryForLong();
     }
     public void closeDB() {
         // getReadableDatabase returns the shared instance, so closing it also closes the handle

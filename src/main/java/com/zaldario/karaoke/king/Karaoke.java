@@ -3,7 +3,6 @@ package com.zaldario.karaoke.king;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
@@ -67,7 +66,6 @@ public class Karaoke extends AppCompatActivity  {
     MediaPlayer voicePlayer;
     boolean isMusicPlaying = true;
     boolean isPlayerIdle = true;
-    boolean isAdPending = false;
     boolean isRecording = false;
 
     int position = 0;
@@ -218,7 +216,7 @@ public class Karaoke extends AppCompatActivity  {
 
         BufferedReader inp = new BufferedReader(new InputStreamReader(ctx.getAssets().open(assetFileName)));
         String line;
-        Boolean firstLine = true;
+        boolean firstLine = true;
         while ((line = inp.readLine()) != null) {
             // The first row is a header and is skipped.
             if (firstLine) {
@@ -229,7 +227,7 @@ public class Karaoke extends AppCompatActivity  {
                 // The limit of 5 keeps any commas after the fourth separator inside the last
                 // field. A line with fewer than five fields throws here.
                 String[] strings = line.split(",",5);
-                songList.add(new Lagu(strings[0].toString(), strings[1].toString(), strings[2].toString(), strings[3].toString(),strings[4].toString()));
+                songList.add(new Lagu(strings[0], strings[1], strings[2], strings[3], strings[4]));
 
             }
 
@@ -317,9 +315,7 @@ public class Karaoke extends AppCompatActivity  {
 
 
     private int readSongIdExtra() {
-        Intent intent = getIntent();
-        int songId = intent.getIntExtra("id", 0);
-        return songId;
+        return getIntent().getIntExtra("id", 0);
     }
 
     private void loadSongAndLyrics(){
@@ -619,14 +615,8 @@ public class Karaoke extends AppCompatActivity  {
         // The folder name comes from Utils.getFolder and is created on first use under external
         // storage.
         File direct = new File(Environment.getExternalStorageDirectory() + File.separator + Utils.getFolder(this));
-        boolean success;
         if (!direct.exists()) {
-            success = direct.mkdirs();
-
-        }else{
-            success = true;
-        }
-        if (!success) {
+            direct.mkdirs();
         }
     }
 

@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
 	private void parseSongCsv(Context context, String filename) throws IOException {
         BufferedReader br = new BufferedReader(new InputStreamReader(context.getAssets().open(filename)));
 		String line;
-		Boolean flag_pertama = true;
+		boolean flag_pertama = true;
 		while ((line = br.readLine()) != null) {
 			//lewati baris pertama yg merupakan judul
 			if (!flag_pertama) {
@@ -104,13 +104,7 @@ public class MainActivity extends AppCompatActivity {
 				// fewer than five fields throws ArrayIndexOutOfBoundsException, which is not
 				// caught.
 				String[] columns = line.split(",", 5);
-                String lagu = columns[0].toString();
-                String genre = columns[1].toString();
-                String dtm = columns[2].toString();
-                String band = columns[3].toString();
-                String uniq = columns[4].toString();
-                Lagu isi = new Lagu(lagu, genre, dtm, band, uniq);
-                songs.add(isi);
+                songs.add(new Lagu(columns[0], columns[1], columns[2], columns[3], columns[4]));
 			}
 			// Cleared after the first pass, so only the header row is skipped; an empty file
 			// yields an empty list.

@@ -150,7 +150,7 @@ public class MainMenu extends AppCompatActivity {
 
     private void fetchRemoteConfig() {
         // Fetched values are reused for 3600 seconds before the server is asked again.
-        long cacheExpiration = 3600 * 1;//every hour
+        long cacheExpiration = 3600;
 
         if(remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled()) {
             cacheExpiration = 0;
@@ -170,11 +170,8 @@ public class MainMenu extends AppCompatActivity {
 
     private void applyRemoteConfig() {
         // The "update2" key is stored under the update1 preference.
-        Boolean update1 = remoteConfig.getBoolean("update2");
-        Boolean speed_voice = remoteConfig.getBoolean("speed_voice");
-
-        preferences.setSpeedVoice(speed_voice);
-        preferences.setUpdate1(update1);
+        preferences.setSpeedVoice(remoteConfig.getBoolean("speed_voice"));
+        preferences.setUpdate1(remoteConfig.getBoolean("update2"));
         preferences.setAdmobBannerId(remoteConfig.getString("admobbannerid"));
         preferences.setInterstialadmobid(remoteConfig.getString("interstialadmobid"));
         preferences.setLinkDownload1(remoteConfig.getString("title_download1"));

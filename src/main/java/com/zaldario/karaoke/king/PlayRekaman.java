@@ -1,6 +1,5 @@
 package com.zaldario.karaoke.king;
 
-import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
@@ -108,8 +107,8 @@ public class PlayRekaman extends AppCompatActivity {
     }
 
     private void syncSeekOnTouch() {
-        // True only for a negative delay; zero and positive delays both take the vocal-ahead path.
-        if (voiceDelay <= 0 && voiceDelay != 0)
+        // Zero and positive delays both take the vocal-ahead path.
+        if (voiceDelay < 0)
             seekInstrumentAhead();
         else
             seekVocalAhead();
@@ -190,8 +189,7 @@ public class PlayRekaman extends AppCompatActivity {
     }
 
     private int readSelectedIndex(){
-        Intent i = getIntent();
-        return i.getIntExtra("id", 0);
+        return getIntent().getIntExtra("id", 0);
     }
     private void prepareCurrentSong() {
         // Delay in milliseconds: the stored speed value times the factor from Utils.getSpeedSuara.
@@ -247,7 +245,7 @@ public class PlayRekaman extends AppCompatActivity {
     }
 
     private void updateProgress() {
-        int progress = (int) (((float) vocalPlayer.getCurrentPosition() / (float) duration) * (float) 100);
+        int progress = (int) ((float) vocalPlayer.getCurrentPosition() / duration * 100);
         seekBar.setProgress(progress);
 
         // Polls once a second while the vocal plays; when it stops, the backing pauses too and the
@@ -307,7 +305,7 @@ public class PlayRekaman extends AppCompatActivity {
     }
 
     private void showPauseIcon(){
-        int sdk = android.os.Build.VERSION.SDK_INT;
+        int sdk = Build.VERSION.SDK_INT;
         Drawable pauseIcon = getResources().getDrawable(android.R.drawable.ic_media_pause);
         // setBackground exists from Jelly Bean on; earlier versions use the deprecated setter.
         if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
@@ -335,7 +333,7 @@ public class PlayRekaman extends AppCompatActivity {
     }
 
     private void showPlayIcon(){
-        int sdk = android.os.Build.VERSION.SDK_INT;
+        int sdk = Build.VERSION.SDK_INT;
         Drawable playIcon = getResources().getDrawable(android.R.drawable.ic_media_play);
         if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
             playButton.setBackgroundDrawable(playIcon);
