@@ -45,7 +45,7 @@ public class DaftarRekaman extends AppCompatActivity {
         databaseHelper = new DatabaseHelper(this);
         preferences = new Preferences(this);
         // Must run after setContentView so the support action bar exists.
-        getactionbar();
+        setupActionBar();
         admobBannerAds();
         listView = (ListView) findViewById(R.id.list);
         // Must run after listView is found, because it sets the adapter on it.
@@ -69,7 +69,7 @@ public class DaftarRekaman extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
-    public void getactionbar() {
+    public void setupActionBar() {
 
         ActionBar mActionBar = getSupportActionBar();
 
@@ -142,9 +142,9 @@ public class DaftarRekaman extends AppCompatActivity {
         });
         dialog.show();
     }
-    public void play(int id){
+    public void play(int position){
         Intent i = new Intent(getApplicationContext(),PlayRekaman.class);
-        i.putExtra("id",id);
+        i.putExtra("id",position);
         startActivity(i);
     }
     private void deleteRecordingFile(String file) {

@@ -226,8 +226,8 @@ public class Karaoke extends AppCompatActivity  {
             else {
                 // The limit of 5 keeps any commas after the fourth separator inside the last
                 // field. A line with fewer than five fields throws here.
-                String[] strings = line.split(",",5);
-                songList.add(new Lagu(strings[0], strings[1], strings[2], strings[3], strings[4]));
+                String[] columns = line.split(",",5);
+                songList.add(new Lagu(columns[0], columns[1], columns[2], columns[3], columns[4]));
 
             }
 
@@ -281,14 +281,14 @@ public class Karaoke extends AppCompatActivity  {
         }
     }
 
-    public void playMusic(String key) {
+    public void playMusic(String path) {
         // load lagu
         if (!isPlayerIdle){
             musicPlayer.reset();
         }
         try{
             AssetManager am = getApplicationContext().getAssets();
-            AssetFileDescriptor afd = am.openFd(key);
+            AssetFileDescriptor afd = am.openFd(path);
             musicPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
             // The descriptor can be closed once setDataSource has taken the file data.
             afd.close();

@@ -37,7 +37,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-        getactionbar();
+        setupActionBar();
         preferences = new Preferences(this);
         // Must come after the Preferences field is set, because the banner's ad unit id is read
         // from it.
@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity {
 	 * Replaces the action bar title with a custom view stretched to full width; the toolbar's
 	 * content insets are zeroed so no gap shows at the start edge.
 	 */
-	public void getactionbar() { 
+	public void setupActionBar() { 
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);

@@ -35,8 +35,8 @@ public class PlayRekaman extends AppCompatActivity {
     TextView titleText;
     public static final int MAX_VOLUME = 100;
     SeekBar seekBar;
-    List<Rekaman> songList;
-    Rekaman currentSong;
+    List<Rekaman> rekamanList;
+    Rekaman currentRekaman;
 
     private AdView adView;
     private int duration;
@@ -54,7 +54,7 @@ public class PlayRekaman extends AppCompatActivity {
         database = new DatabaseHelper(this);
         admobBannerAds();
 
-        songList = new ArrayList<>();
+        rekamanList = new ArrayList<>();
         musicPlayer = new MediaPlayer();
         vocalPlayer = new MediaPlayer();
         seekBar = (SeekBar) findViewById(R.id.seekBar);
@@ -136,26 +136,26 @@ public class PlayRekaman extends AppCompatActivity {
 
     private void loadRekamanList() {
         database.open();
-        songList = database.getRekamanList();
+        rekamanList = database.getRekamanList();
         database.closeDB();
-        totalSongs = songList.size();
-        currentSong = songList.get(songIndex);
+        totalSongs = rekamanList.size();
+        currentRekaman = rekamanList.get(songIndex);
         prepareCurrentSong();
     }
 
-    public void playMusic(String paths) {
+    public void playMusic(String path) {
         // The first call runs on new players that need no reset.
         if (!firstLoad) {
             musicPlayer.reset();
             vocalPlayer.reset();
         }
         firstLoad = false;
-        AssetFileDescriptor audioPath;
+        AssetFileDescriptor afd;
         try {
-            audioPath = getApplicationContext().getAssets().openFd(paths);
-            musicPlayer.setDataSource(audioPath.getFileDescriptor(), audioPath.getStartOffset(), audioPath.getLength());
-            audioPath.close();
-            vocalPlayer.setDataSource(currentSong.getPathRekaman());
+            afd = getApplicationContext().getAssets().openFd(path);
+            musicPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
+            vocalPlayer.setDataSource(currentRekaman.getPathRekaman());
             musicPlayer.prepare();
             vocalPlayer.prepare();
         } catch (IOException e) {
@@ -170,8 +170,8 @@ public class PlayRekaman extends AppCompatActivity {
             alignVoices();
         }
         // Values taken from the stored strings; non-numeric text throws NumberFormatException.
-        applyVolume(Integer.parseInt(currentSong.getVolMusik()),musicPlayer);
-        applyVolume(Integer.parseInt(currentSong.getVolSuara()),vocalPlayer);
+        applyVolume(Integer.parseInt(currentRekaman.getVolMusik()),musicPlayer);
+        applyVolume(Integer.parseInt(currentRekaman.getVolSuara()),vocalPlayer);
 
         // Length is taken from the vocal track, which drives both progress and seeking.
         duration = vocalPlayer.getDuration();
@@ -193,9 +193,9 @@ public class PlayRekaman extends AppCompatActivity {
     }
     private void prepareCurrentSong() {
         // Delay in milliseconds: the stored speed value times the factor from Utils.getSpeedSuara.
-        voiceDelay = Integer.parseInt(currentSong.getKecepatanVokal()) * Utils.getSpeedSuara(this);
-        playMusic(currentSong.getPathMusik());
-        titleText.setText(currentSong.getBand() + " - " + currentSong.getLagu());
+        voiceDelay = Integer.parseInt(currentRekaman.getKecepatanVokal()) * Utils.getSpeedSuara(this);
+        playMusic(currentRekaman.getPathMusik());
+        titleText.setText(currentRekaman.getBand() + " - " + currentRekaman.getLagu());
     }
 
     private void stopPlayback() {
@@ -268,18 +268,18 @@ public class PlayRekaman extends AppCompatActivity {
         // Wraps from the first recording to the last.
         if (songIndex == 0) {
             songIndex = totalSongs - 1;
-            currentSong= songList.get(songIndex);
+            currentRekaman= rekamanList.get(songIndex);
             prepareCurrentSong();
             vocalPlayer.stop();
             musicPlayer.stop();
-            playMusic(currentSong.getPathMusik());
+            playMusic(currentRekaman.getPathMusik());
         } else {
             --songIndex;
-            currentSong = songList.get(songIndex);
+            currentRekaman = rekamanList.get(songIndex);
             prepareCurrentSong();
             vocalPlayer.stop();
             musicPlayer.stop();
-            playMusic(currentSong.getPathMusik());
+            playMusic(currentRekaman.getPathMusik());
         }
         showPauseIcon();
     }
@@ -288,18 +288,18 @@ public class PlayRekaman extends AppCompatActivity {
         // Wraps from the last recording to the first.
         if (songIndex == totalSongs - 1) {
             songIndex = 0;
-            currentSong = songList.get(songIndex);
+            currentRekaman = rekamanList.get(songIndex);
             prepareCurrentSong();
             vocalPlayer.stop();
             musicPlayer.stop();
-            playMusic(currentSong.getPathMusik());
+            playMusic(currentRekaman.getPathMusik());
         } else {
             ++songIndex;
-            currentSong = songList.get(songIndex);
+            currentRekaman = rekamanList.get(songIndex);
             prepareCurrentSong();
             vocalPlayer.stop();
             musicPlayer.stop();
-            playMusic(currentSong.getPathMusik());
+            playMusic(currentRekaman.getPathMusik());
         }
         showPauseIcon();
     }
